@@ -50,9 +50,9 @@ public class NativeInterface
     public static native int getFrameRate();
     public native static int  getBackgroundColor();
     
-    public native static void onMouseEventDown(int x, int y, int pointID);
-    public native static void onMouseEventUp(int x, int y, int pointID);
-    public native static void onMouseEventMove(int x, int y, int pointID);
+    public native static void onMouseEventDown(int pointID, int x, int y);
+    public native static void onMouseEventUp(int pointID, int x, int y);
+    public native static void onMouseEventMove(int pointID, int x, int y);
     
     public native static int onKeyDown(int keyCode);
     public native static int onKeyUp(int keyCode);
