@@ -6,7 +6,6 @@ import com.BridaRo.engine.NativeInterface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +29,7 @@ public class ShadowNativeInterface
 	/** Answer of onKeyDown and onKeyUp: 0 when the key is consumed. */
 	public static int keyAnswer = 0;
 
-	@Resetter
+	/** Robolectric calls no resetter of a shadow named in robolectric.properties: tests call this. */
 	public static void reset()
 	{
 		calls.clear();
