@@ -22,12 +22,17 @@ import java.util.List;
 public class ShadowNativeInterface
 {
 	public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-	public static int frameRate = 30;
-	public static int backgroundColor = 0x000000;
+	public static int frameRate;
+	public static int backgroundColor;
 	/** Answer of setViewportSize: 1 when width and height are exchanged, else 0. */
-	public static int viewportExchanged = 0;
+	public static int viewportExchanged;
 	/** Answer of onKeyDown and onKeyUp: 0 when the key is consumed. */
-	public static int keyAnswer = 0;
+	public static int keyAnswer;
+
+	static
+	{
+		reset();
+	}
 
 	/** Robolectric calls no resetter of a shadow named in robolectric.properties: tests call this. */
 	public static void reset()
@@ -39,9 +44,15 @@ public class ShadowNativeInterface
 		keyAnswer = 0;
 	}
 
+	/** A call as the stand-ins keep it: "name(arg, ...)". */
+	static String format(String name, Object... args)
+	{
+		return name + Arrays.deepToString(args).replaceFirst("^\\[", "(").replaceFirst("\\]$", ")");
+	}
+
 	private static void record(String name, Object... args)
 	{
-		String call = name + Arrays.deepToString(args).replaceFirst("^\\[", "(").replaceFirst("\\]$", ")");
+		String call = format(name, args);
 		Log.d("AurasEngine", call);
 		calls.add(call);
 	}

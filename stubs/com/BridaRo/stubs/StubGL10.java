@@ -4,7 +4,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -25,8 +24,7 @@ public class StubGL10 implements InvocationHandler
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args)
 	{
-		calls.add(method.getName() + Arrays.deepToString(args == null ? new Object[0] : args)
-		          .replaceFirst("^\\[", "(").replaceFirst("\\]$", ")"));
+		calls.add(ShadowNativeInterface.format(method.getName(), args == null ? new Object[0] : args));
 		if (method.getReturnType() == String.class)
 			return EXTENSIONS;
 		return method.getReturnType() == int.class ? 0 : null;

@@ -42,10 +42,15 @@ public class ActivityTest
 		ShadowNativeInterface.reset();
 	}
 
+	private static AurasGLSurfaceView glView(Activity activity)
+	{
+		return (AurasGLSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	/** Starts the activity and checks the view, window and the engine's start; returns the view. */
 	private static AurasGLSurfaceView start(Activity activity, int sbar)
 	{
-		AurasGLSurfaceView view = (AurasGLSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		AurasGLSurfaceView view = glView(activity);
 		assertEquals("com.BridaRo.engine", activity.getPackageName());
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals(asList("setLibraryLoaded()", "setHardwareInfo(1)", "onResume()"), calls);
@@ -131,8 +136,7 @@ public class ActivityTest
 	@Test
 	public void twoFingerGestureReachesTheEngineByPointerId()
 	{
-		Activity activity = Robolectric.setupActivity(AurasBaseActivity.class);
-		AurasGLSurfaceView view = (AurasGLSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		AurasGLSurfaceView view = glView(Robolectric.setupActivity(AurasBaseActivity.class));
 		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		calls.clear();
 		view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 20));
