@@ -81,12 +81,14 @@ public class AurasBaseActivity extends Activity
     protected void onResume()
     {
         super.onResume();
+		mGLView.onResume();
 		NativeInterface.onResume();
 	}
 
     protected void onPause()
 	{
         super.onPause();
+		mGLView.onPause();
 		 NativeInterface.onPause();
 	}
 

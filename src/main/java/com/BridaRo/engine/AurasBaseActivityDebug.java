@@ -114,6 +114,7 @@ public class AurasBaseActivityDebug extends Activity
     {
 		Log.d("Auras","onResume");
         super.onResume();
+		mGLView.onResume();
 		NativeInterface.onResume();
 	}
 
@@ -121,6 +122,7 @@ public class AurasBaseActivityDebug extends Activity
 	{
 		Log.d("Auras","onPause");
         super.onPause();
+		mGLView.onPause();
 		NativeInterface.onPause();
 
 	}

@@ -46,7 +46,7 @@ public class AurasGLSurfaceView extends GLSurfaceView
 				for (int i = 0; i < touchNumber; i++)
 				{
 					int mouseId = eventRun.getPointerId(i);
-					if(androidMouseIndex == mouseId)
+					if(androidMouseIndex == i)
 					{
 						int x = (int) eventRun.getX(i);
 						int y = (int) eventRun.getY(i);

@@ -422,6 +422,7 @@ public class NativeInterface
 		    FileReader fr = new FileReader("/proc/cpuinfo");
 		    BufferedReader br = new BufferedReader(fr);
 		    String tmpInfo = br.readLine();
+		    br.close();
 		    Log.i("Auras", "/proc/cpuinfo" + tmpInfo);
 		    // Only the first line of /proc/cpuinfo is used, with the text after the first colon
 		    // and its whitespace. If that line has no colon, the index throws and cpuVersion is
@@ -541,6 +542,7 @@ public class NativeInterface
 			// SoundPool returns nonzero ids for loaded sounds, so the checks below use "> 0" to
 			// tell a real id from the -1 failure value.
 			_soundId = sSoundPool.load(afd, 1);
+			afd.close();
 			Log.i("Auras", "getSound id " + _soundId + " for " + songName );
 		}
 		catch(Exception e)
@@ -697,6 +699,8 @@ public class NativeInterface
 		}
 		try
 		{
+			// A player that has played or stopped takes a new data source only after a reset.
+			sMediaPlayerPool[index].reset();
 			AssetManager am = s_context.getAssets(); 
 			AssetFileDescriptor afd = am.openFd(songName);
 			Log.i("Auras", "MediaPlayer_playSound getAssetFileDescriptor : " + afd.toString() 
@@ -706,6 +710,7 @@ public class NativeInterface
 			// The offset and length are needed because an asset is a range inside the package
 			// file, not a file of its own.
 			sMediaPlayerPool[index].setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			sMediaPlayerPool[index].prepare();
 			sMediaPlayerPool[index].start();
 			sMediaPlayerPool[index].setVolume(_vol , _vol);

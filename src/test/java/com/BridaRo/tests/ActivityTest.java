@@ -87,12 +87,25 @@ public class ActivityTest
 	@Test
 	public void lifecycleReachesTheEngineAndDestroyReleases()
 	{
-		ActivityController<AurasBaseActivity> controller = Robolectric.buildActivity(AurasBaseActivity.class).setup();
+		lifecycle(AurasBaseActivity.class);
+		lifecycle(AurasBaseActivityDebug.class);
+	}
+
+	private static void lifecycle(Class<? extends Activity> type)
+	{
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+		// Robolectric's GL view ignores pause and resume; this one records them.
+		ReflectionHelpers.setField(controller.get(), "mGLView", new AurasGLSurfaceView(controller.get())
+		{
+			@Override public void onPause() { calls.add("view.onPause()"); }
+			@Override public void onResume() { calls.add("view.onResume()"); }
+		});
 		NativeInterface.MediaPlayer_getSoundIndex();
 		NativeInterface.SoundPool_getSound("beep.ogg");
 		calls.clear();
 		controller.pause().resume().pause().stop().destroy();
-		assertEquals(asList("onPause()", "onResume()", "onPause()", "onExitApp()"), calls);
+		assertEquals(asList("view.onPause()", "onPause()", "view.onResume()", "onResume()", "view.onPause()", "onPause()",
+		                    "onExitApp()"), calls);
 		assertNull(NativeInterface.s_vibrator);
 		assertNull(ReflectionHelpers.getStaticField(NativeInterface.class, "sMediaPlayerPool"));
 		assertNull(ReflectionHelpers.getStaticField(NativeInterface.class, "sSoundPool"));
@@ -116,8 +129,8 @@ public class ActivityTest
 		assertEquals(asList("onKeyDown(29)", "onKeyUp(29)", "onKeyDown(29)", "onKeyUp(29)"), calls);
 	}
 
-	/** A touch event whose pointers have the ids 0, 1, ... at the given x, y pairs. */
-	private static MotionEvent touch(int action, float... xy)
+	/** A touch event whose pointers have the ids firstId, firstId + 1, ... at the given x, y pairs. */
+	private static MotionEvent touch(int action, int firstId, float... xy)
 	{
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
@@ -125,7 +138,7 @@ public class ActivityTest
 		for (int i = 0; i < count; i++)
 		{
 			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
+			properties[i].id = firstId + i;
 			coords[i] = new MotionEvent.PointerCoords();
 			coords[i].x = xy[2 * i];
 			coords[i].y = xy[2 * i + 1];
@@ -139,17 +152,19 @@ public class ActivityTest
 		AurasGLSurfaceView view = glView(Robolectric.setupActivity(AurasBaseActivity.class));
 		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		calls.clear();
-		view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 20));
-		view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 10, 20, 30, 40));
-		view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 11, 21, 31, 41));
-		view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | second, 11, 21, 31, 41));
-		view.onTouchEvent(touch(MotionEvent.ACTION_UP, 11, 21));
-		assertTrue(view.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, 11, 21)));
+		view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 10, 20));
+		view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 0, 10, 20, 30, 40));
+		view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 11, 21, 31, 41));
+		view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | second, 0, 11, 21, 31, 41));
+		view.onTouchEvent(touch(MotionEvent.ACTION_UP, 0, 11, 21));
+		assertTrue(view.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, 0, 11, 21)));
+		// A finger lands beside finger 1 after finger 0 lifted: its id, 2, is not its index, 1.
+		view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 1, 12, 22, 50, 60));
 		int released = 0xFFFF0000;
 		assertEquals(asList("onMouseEventDown(0, 10, 20)", "onMouseEventDown(1, 30, 40)",
 		                    "onMouseEventMove(0, 11, 21)", "onMouseEventMove(1, 31, 41)",
 		                    "onMouseEventUp(1, " + released + ", " + released + ")",
-		                    "onMouseEventUp(0, " + released + ", " + released + ")"), calls);
+		                    "onMouseEventUp(0, " + released + ", " + released + ")", "onMouseEventDown(2, 50, 60)"), calls);
 	}
 
 	@Test

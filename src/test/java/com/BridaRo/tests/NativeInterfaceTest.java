@@ -142,6 +142,11 @@ public class NativeInterfaceTest
 		assertEquals(0, NativeInterface.MediaPlayer_isPlaying(5));
 		NativeInterface.MediaPlayer_resumeSound(5);
 		assertEquals(1, NativeInterface.MediaPlayer_isPlaying(5));
+		// Played again after a stop; a device throws on a data source set outside the idle state.
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		NativeInterface.MediaPlayer_stopSound(5);
+		NativeInterface.MediaPlayer_playSound(5, "music.ogg", 1f, 0);
+		assertEquals(1, NativeInterface.MediaPlayer_isPlaying(5));
 
 		NativeInterface.MediaPlayer_playSound(16, "music.ogg", 1f, 0);
 		NativeInterface.MediaPlayer_pauseSound(-1);

@@ -26,7 +26,7 @@ public class RendererTest
 	}
 
 	@Test
-	public void surfaceSetupClearsWithTheEngineColourAndLeavesOutTheStatusBarOnce()
+	public void surfaceSetupClearsWithTheEngineColourAndLeavesOutTheStatusBarOnEachContext()
 	{
 		ShadowNativeInterface.backgroundColor = 0x336699;
 		AurasGLRenderer renderer = new AurasGLRenderer(800, 480, 25);
@@ -36,10 +36,11 @@ public class RendererTest
 		assertTrue(gl.calls.contains("glViewport(0, 0, 800, 455)"));
 		assertTrue(gl.calls.contains("glOrthof(0.0, 800.0, 455.0, 0.0, 0.0, 2048.0)"));
 
-		int setup = gl.calls.size();
-		renderer.onSurfaceCreated(gl.gl, null);
-		assertEquals(setup, gl.calls.size());
-		assertEquals(asList("setViewportSize(800, 480, 25)", "initAuras()"), calls);
+		// The app comes back with a new context: the same setup again, the engine initialised once.
+		StubGL10 recreated = new StubGL10();
+		renderer.onSurfaceCreated(recreated.gl, null);
+		assertEquals(gl.calls, recreated.calls);
+		assertEquals(asList("setViewportSize(800, 480, 25)", "initAuras()", "setViewportSize(800, 480, 25)"), calls);
 
 		ShadowNativeInterface.viewportExchanged = 1;
 		gl = new StubGL10();
