@@ -24,7 +24,6 @@ public class AurasGLSurfaceView extends GLSurfaceView
 		int androidActionId = event.getAction() & MotionEvent.ACTION_MASK;
 		// The shifted field is a pointer index, not an id.
 		int androidMouseIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-		MotionEvent eventRun = event;
 		// Cancel and other actions are consumed without reaching native code.
 		if (androidActionId == MotionEvent.ACTION_UP  ||
 			androidActionId == MotionEvent.ACTION_DOWN ||
@@ -32,24 +31,24 @@ public class AurasGLSurfaceView extends GLSurfaceView
 			androidActionId == MotionEvent.ACTION_POINTER_DOWN ||
 			androidActionId == MotionEvent.ACTION_POINTER_UP)
 		{
-			int touchNumber = eventRun.getPointerCount();
+			int touchNumber = event.getPointerCount();
 			if( androidActionId == MotionEvent.ACTION_UP || androidActionId == MotionEvent.ACTION_POINTER_UP)
 			{
 				// Release position is reported with the 0xFFFF0000 marker
 				if( androidActionId == MotionEvent.ACTION_UP )
-					NativeInterface.onMouseEventUp(eventRun.getPointerId(0),0xFFFF0000,0xFFFF0000);
+					NativeInterface.onMouseEventUp(event.getPointerId(0),0xFFFF0000,0xFFFF0000);
 				else
-					NativeInterface.onMouseEventUp(eventRun.getPointerId(androidMouseIndex),0xFFFF0000,0xFFFF0000);	
+					NativeInterface.onMouseEventUp(event.getPointerId(androidMouseIndex),0xFFFF0000,0xFFFF0000);	
 			}
 			else if( androidActionId == MotionEvent.ACTION_DOWN || androidActionId == MotionEvent.ACTION_POINTER_DOWN)
 			{
 				for (int i = 0; i < touchNumber; i++)
 				{
-					int mouseId = eventRun.getPointerId(i);
+					int mouseId = event.getPointerId(i);
 					if(androidMouseIndex == i)
 					{
-						int x = (int) eventRun.getX(i);
-						int y = (int) eventRun.getY(i);
+						int x = (int) event.getX(i);
+						int y = (int) event.getY(i);
 						Log.d("Auras", "onTouchMultiMouseEventDown " + i + " id " + mouseId+ " x " + x + " y " + y);
 						NativeInterface.onMouseEventDown(mouseId,x,y);
 					}
@@ -61,9 +60,9 @@ public class AurasGLSurfaceView extends GLSurfaceView
 				// positions cut to whole pixels.
 				for (int i = 0; i < touchNumber; i++)
 				{
-					int mouseId = eventRun.getPointerId(i);
-					int x = (int) eventRun.getX(i);
-					int y = (int) eventRun.getY(i);
+					int mouseId = event.getPointerId(i);
+					int x = (int) event.getX(i);
+					int y = (int) event.getY(i);
 					Log.d("Auras", "onTouchMultiMouseEventMove " + i + " id " + mouseId+ " x " + x + " y " + y);
 					NativeInterface.onMouseEventMove(mouseId,x,y);
 				}
