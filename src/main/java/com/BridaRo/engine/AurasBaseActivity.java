@@ -46,12 +46,12 @@ public class AurasBaseActivity extends Activity
 
 		// From API 11 the display size replaces the metrics values; older builds keep the metrics
 		// size.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			w = display.getWidth();
 			h = display.getHeight();
-			// BASE is 1, so only API 11 and 12 look up a status bar height; a failed lookup leaves
+			// Only API 11 and 12 look up a status bar height; a failed lookup leaves
 			// it at 0.
-			if (android.os.Build.VERSION.SDK_INT < ( android.os.Build.VERSION_CODES.BASE + 12) )
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
 			{
 				// Read the system status bar height through the internal dimension resources
 				try {
@@ -113,7 +113,7 @@ public class AurasBaseActivity extends Activity
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
 		// Repeats are dropped; native returning 0 means the key is consumed.
-		if ((event.getRepeatCount() == 0)) 
+		if (event.getRepeatCount() == 0) 
 		{
 			if (NativeInterface.onKeyDown(keyCode) == 0)
 				return true;

@@ -49,12 +49,12 @@ public class AurasBaseActivityDebug extends Activity
 		// Logged before the API check, so both sizes appear even when the display size is not
 		// used.
 		Log.d("Auras","display size : " + display.getWidth() + " " + display.getHeight());
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			w = display.getWidth();
 			h = display.getHeight();
-			// BASE is 1, so only API 11 and 12 look up a status bar height; on failure it stays 0
+			// Only API 11 and 12 look up a status bar height; on failure it stays 0
 			// and the error is logged.
-			if (android.os.Build.VERSION.SDK_INT < ( android.os.Build.VERSION_CODES.BASE + 12) )
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
 			{
 				// Read the system status bar height through the internal dimension resources
 				try {
@@ -72,13 +72,13 @@ public class AurasBaseActivityDebug extends Activity
 		}
 
 		String model = android.os.Build.MODEL;
-		Log.d("Auras","model " + model);;
+		Log.d("Auras","model " + model);
 
 		// This one model always gets a fixed 20 pixel status bar, whatever the lookup found.
 		if (model.equals("Kindle Fire"))
 			sbar = 20;
 
-		Log.d("Auras","sbar " + sbar);;
+		Log.d("Auras","sbar " + sbar);
 
 		mGLRenderer = new AurasGLRenderer(w,h,sbar);
 		mGLView.setRenderer(mGLRenderer);
@@ -152,7 +152,7 @@ public class AurasBaseActivityDebug extends Activity
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		if ((event.getRepeatCount() == 0)) 
+		if (event.getRepeatCount() == 0) 
 		{
 			if (NativeInterface.onKeyDown(keyCode) == 0)
 				return true;

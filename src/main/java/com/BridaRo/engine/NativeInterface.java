@@ -259,7 +259,7 @@ public class NativeInterface
     		s_vibrator = (Vibrator) s_context.getSystemService(Context.VIBRATOR_SERVICE);
     	}
 
-    	if (android.os.Build.VERSION.SDK_INT >= 11) 
+    	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) 
     	{
     		try 
     		{
