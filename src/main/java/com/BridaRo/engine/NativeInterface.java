@@ -369,10 +369,10 @@ public class NativeInterface
 		//mac
 		try 
 		{
-			WifiManager cwjManager = (WifiManager) s_context.getSystemService(Context.WIFI_SERVICE);
-			if(cwjManager != null)
+			WifiManager wifiManager = (WifiManager) s_context.getSystemService(Context.WIFI_SERVICE);
+			if(wifiManager != null)
 			{
-				WifiInfo wifiInfo = cwjManager.getConnectionInfo();
+				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 				if( (wifiInfo != null) && (wifiInfo.getMacAddress() != null) )
 				{
 					deviceInfo += "#mac0#";
@@ -389,11 +389,11 @@ public class NativeInterface
 		//bt mac
 		try
 		{
-			BluetoothAdapter cwjBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-			if(cwjBluetoothAdapter != null)
+			BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+			if(bluetoothAdapter != null)
 			{
-				String infoBTMac = "#mac1#" + cwjBluetoothAdapter.getAddress()  +
-						"Bluetooth[" + cwjBluetoothAdapter.getName()+ "]";
+				String infoBTMac = "#mac1#" + bluetoothAdapter.getAddress()  +
+						"Bluetooth[" + bluetoothAdapter.getName()+ "]";
 				deviceInfo += infoBTMac;
 			}
 		}
@@ -499,9 +499,9 @@ public class NativeInterface
 	private static SoundPool sSoundPool = null;
 	private static MediaPlayer sMediaPlayerPool[] = null;
 	
-	public static void setContext(Activity paramenter)
+	public static void setContext(Activity activity)
 	{
-		s_context = paramenter;
+		s_context = activity;
 	}
 	
 	/**
